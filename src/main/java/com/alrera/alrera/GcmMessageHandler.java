@@ -80,9 +80,10 @@ public class GcmMessageHandler extends IntentService {
 
 
     public void showToast(){
+        final String text = mes;
         handler.post(new Runnable() {
             public void run() {
-                Toast.makeText(getApplicationContext(), mes, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
             }
         });
 

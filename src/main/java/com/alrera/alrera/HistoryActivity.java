@@ -48,7 +48,7 @@ public class HistoryActivity extends Activity {
                 try {
                     String s = m_saHistoryNames[position];
                     myLog(5, ">History oc Selected: " + s);
-                    SelectHistoryItem(s);
+                    SelectHistoryItem(s, position);
                 } catch (Exception e) {
                     myLog(1, ">History oc err: " + e.getMessage());
                 }
@@ -117,13 +117,13 @@ public class HistoryActivity extends Activity {
 
     }
 
-    private void SelectHistoryItem(String sPOIName) {
+    private void SelectHistoryItem(String sPOIName, int iListNum) {
         myLog(3, ">SelectHistoryItem Name: " + sPOIName);
 
         int indx = 9999;
 
         for (int i = 0; i < m_oPOIHistory.length; i++) {
-            if( sPOIName.equals(m_oPOIHistory[i].sWellName)) {
+            if( sPOIName.equals(m_oPOIHistory[i].sWellName) && m_oPOIHistory[i].iListNum == iListNum) {
                 indx = i;
                 break;
             }

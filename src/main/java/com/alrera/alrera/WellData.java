@@ -48,6 +48,7 @@ public class WellData
         dWellBLat = 0d;
         dWellBLon = 0d;
         sPinImagePathname = "";
+        sImageCompanyLogoPathname = "";
         iPOIHistorySlot = 99;
         iHistoryCounter = 99;
         iListNum = 0;
