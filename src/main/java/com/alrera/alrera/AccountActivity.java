@@ -107,7 +107,7 @@ public class AccountActivity extends Activity {
 
     private void myLog(int iTrace, String msg) {
         if(MainActivity.m_iTraceLevel >= iTrace) {
-            Log.d("WM", "POI>" + msg);
+            Log.d(TAG, "POI>" + msg);
         }
     }
 

@@ -143,7 +143,7 @@ public class HistoryActivity extends Activity {
 
     private void myLog(int iTrace, String msg) {
         if (MainActivity.m_iTraceLevel >= iTrace) {
-            Log.d("WM", msg);
+            Log.d(TAG, msg);
         }
     }
 }

@@ -287,7 +287,7 @@ public class POIProvider extends ContentProvider {
 
     private void myLog(int iTrace, String msg) {
         if (MainActivity.m_iTraceLevel >= iTrace) {
-            Log.d("WM", "POI>" + msg);
+            Log.d(TAG, "POI>" + msg);
         }
     }
 }
