@@ -13,7 +13,7 @@ public class HistoryActivity extends Activity {
     static final String TAG = "WM";
 
     ListView list;
-    String[] web = new String[10];
+    String[] names = new String[10];
     Integer[] imageId = new Integer[10];
     private static WellData[] m_oPOIHistory = new WellData[10];
     String[] m_saHistoryNames;

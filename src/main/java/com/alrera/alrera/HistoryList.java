@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 public class HistoryList extends ArrayAdapter<String> {
     private final Activity context;
-    private final String[] web;
+    private final String[] names;
     private final Integer[] imageId;
 
-    public HistoryList(Activity context, String[] web, Integer[] imageId) {
-        super(context, R.layout.list_history, web);
+    public HistoryList(Activity context, String[] names, Integer[] imageId) {
+        super(context, R.layout.list_history, names);
         this.context = context;
-        this.web = web;
+        this.names = names;
         this.imageId = imageId;
     }
 
@@ -27,7 +27,7 @@ public class HistoryList extends ArrayAdapter<String> {
         TextView txtTitle = (TextView) rowView.findViewById(R.id.txtPOI);
         ImageView imageView = (ImageView) rowView.findViewById(R.id.imgPin);
 
-        txtTitle.setText(web[position]);
+        txtTitle.setText(names[position]);
         imageView.setImageResource(imageId[position]);
         return rowView;
     }
