@@ -149,9 +149,7 @@ public class POIProvider extends ContentProvider {
                 myLog(6, "Details Is this ever used??");
                 String sURL = "https://geopoint.example/api/v1/welldetails.php?p=0000000000&api=";
                 sURL += selectionArgs[2];
-                String s = "D:";
-                s = s + sURL;
-                myLog(6, "Details:" + s);
+                myLog(6, "Details:D:" + sURL);
                 break;
 
             default:
